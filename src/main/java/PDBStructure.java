@@ -510,7 +510,7 @@ public class PDBStructure
 					}
 				}
 				//TURN     1 T1 ASP A   96  PRO A   99  1                                   4
-				// columns 16-18, 20-20, 21-24, 27-29, 32-32, 33-35 (adjusted to the indexing system)
+				// columns 16-18, 20-20, 21-24, 27-29, 31-31, 32-35 (adjusted to the indexing system)
 				if (line.startsWith("TURN"))
 				{
 					StructureData data = new StructureData();
@@ -521,11 +521,11 @@ public class PDBStructure
 						data.m_sBaseChainIdentifier = line.substring(19, 20).trim();
 					data.m_iBaseResidueSequenceNumber = Integer.parseInt(line.substring(20, 24).trim());
 					data.m_sDestResidueName = line.substring(26, 29).trim();
-					if (line.substring(31, 32).trim().equalsIgnoreCase(""))
+					if (line.substring(30, 31).trim().equalsIgnoreCase(""))
 						data.m_sDestChainIdentifier = "N";
 					else
-						data.m_sDestChainIdentifier = line.substring(31, 32).trim();
-					data.m_iDestResidueSequenceNumber = Integer.parseInt(line.substring(32, 35).trim());
+						data.m_sDestChainIdentifier = line.substring(30, 31).trim();
+					data.m_iDestResidueSequenceNumber = Integer.parseInt(line.substring(31, 35).trim());
 					m_turnData.add(data);
 				}
             }
@@ -565,9 +565,8 @@ public class PDBStructure
 	protected boolean findChains()
 	{
 		m_chains = "";
-    	// Molecule 0 is skipped, so its chain is listed only if a later molecule shares it. With
-    	// fewer than two molecules m_chains stays empty.
-    	for (int i=1; i<m_molecules.size(); i++) // Starts from the second molecule
+    	// Each chain is listed once, in the order its first molecule appears.
+    	for (int i=0; i<m_molecules.size(); i++)
     	{
 			String sChainIdentifier = m_molecules.get(i).m_sChainIdentifier;
 			if (m_chains.indexOf(sChainIdentifier) < 0)

@@ -45,12 +45,12 @@ public class RCMForm extends JDialog {
         m_RCT = RCT;
         m_pdbStructure = pdbStructure;
 
-        // Centers the dialog on the screen of its own graphics configuration. The map panel is not
-        // added yet, so the preferred size here covers only the title and button row.
+        drawRCM();
+
+        // Centers the dialog on the screen of its own graphics configuration, using the size that
+        // drawRCM() packed with the map panel in it.
         Rectangle rect = this.getGraphicsConfiguration().getBounds();
         setLocation(rect.width / 2 - getPreferredSize().width / 2, rect.height / 2 - getPreferredSize().height / 2);
-
-        drawRCM();
 
         labelTitle.setText("Residue Contact Map: " + m_pdbStructure.getName());
     }
@@ -165,13 +165,24 @@ public class RCMForm extends JDialog {
         // count on both axes; otherwise it snaps back to the full map.
         if ((panelRCM.iMaxX - panelRCM.iMinX) * 2 <= m_pdbStructure.getMoleculesCount() && (panelRCM.iMaxY - panelRCM.iMinY) * 2 <= m_pdbStructure.getMoleculesCount()) {
 
-            // iMinX moves first, so the iMaxX step uses the already widened span. For example,
-            // 40..80 becomes 30..92, a span of 62 rather than 80. The Y axis works the same way.
-            panelRCM.iMinX -= (panelRCM.iMaxX - panelRCM.iMinX) / 4;
-            panelRCM.iMaxX += (panelRCM.iMaxX - panelRCM.iMinX) / 4;
+            // Both ends move by a quarter of the span taken before either moves, so 40..80 becomes
+            // 30..90. The Y axis works the same way.
+            int iQuarterX = (panelRCM.iMaxX - panelRCM.iMinX) / 4;
+            int iQuarterY = (panelRCM.iMaxY - panelRCM.iMinY) / 4;
+            panelRCM.iMinX -= iQuarterX;
+            panelRCM.iMaxX += iQuarterX;
 
-            panelRCM.iMinY -= (panelRCM.iMaxY - panelRCM.iMinY) / 4;
-            panelRCM.iMaxY += (panelRCM.iMaxY - panelRCM.iMinY) / 4;
+            panelRCM.iMinY -= iQuarterY;
+            panelRCM.iMaxY += iQuarterY;
+
+            // Shift the window back inside 0..getMoleculesCount(), as a drag does, e.g. 0..40 of
+            // 100 residues becomes 0..60 rather than -10..50.
+            int iShiftX = Math.max(0, -panelRCM.iMinX) - Math.max(0, panelRCM.iMaxX - m_pdbStructure.getMoleculesCount());
+            int iShiftY = Math.max(0, -panelRCM.iMinY) - Math.max(0, panelRCM.iMaxY - m_pdbStructure.getMoleculesCount());
+            panelRCM.iMinX += iShiftX;
+            panelRCM.iMaxX += iShiftX;
+            panelRCM.iMinY += iShiftY;
+            panelRCM.iMaxY += iShiftY;
 
             panelRCM.repaint();
 
@@ -194,12 +205,14 @@ public class RCMForm extends JDialog {
         // but 23 / 4 = 5.
         if ((panelRCM.iMaxX - panelRCM.iMinX) / 4 > 5 && (panelRCM.iMaxY - panelRCM.iMinY) / 4 > 5) {
 
-            // iMinX moves first, so the iMaxX step uses the already narrowed span. For example,
-            // 0..100 becomes 25..82, a span of 57. The Y axis works the same way.
-            panelRCM.iMinX += (panelRCM.iMaxX - panelRCM.iMinX) / 4;
-            panelRCM.iMaxX -= (panelRCM.iMaxX - panelRCM.iMinX) / 4;
-            panelRCM.iMinY += (panelRCM.iMaxY - panelRCM.iMinY) / 4;
-            panelRCM.iMaxY -= (panelRCM.iMaxY - panelRCM.iMinY) / 4;
+            // Both ends move by a quarter of the span taken before either moves, so 0..100 becomes
+            // 25..75. The Y axis works the same way.
+            int iQuarterX = (panelRCM.iMaxX - panelRCM.iMinX) / 4;
+            int iQuarterY = (panelRCM.iMaxY - panelRCM.iMinY) / 4;
+            panelRCM.iMinX += iQuarterX;
+            panelRCM.iMaxX -= iQuarterX;
+            panelRCM.iMinY += iQuarterY;
+            panelRCM.iMaxY -= iQuarterY;
             panelRCM.repaint();
 
         }

@@ -217,12 +217,6 @@ public class SeqXMain extends JFrame {
         jPanel1.add(buttonClose);
         buttonClose.setBounds(440, 310, 81, 23);
 
-        spinnerExcludeDistance.addChangeListener(new ChangeListener() {
-            public void stateChanged(ChangeEvent evt) {
-                spinnerExcludeDistanceStateChanged(evt);
-            }
-        });
-
         jPanel1.add(spinnerExcludeDistance);
         spinnerExcludeDistance.setBounds(470, 150, 50, 20);
 
@@ -247,6 +241,12 @@ public class SeqXMain extends JFrame {
         jPanel1.add(buttonSave);
         buttonSave.setBounds(260, 250, 70, 23);
 
+        spinnerMaxDistance.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent evt) {
+                spinnerMaxDistanceStateChanged(evt);
+            }
+        });
+
         jPanel1.add(spinnerMaxDistance);
         spinnerMaxDistance.setBounds(372, 150, 50, 20);
 
@@ -268,20 +268,12 @@ public class SeqXMain extends JFrame {
         	if (retval == JFileChooser.APPROVE_OPTION) 
         	{
         		String sFileName = fChooser.getSelectedFile().getAbsolutePath();
-        		// An extension is added only when the whole absolute path has no dot. A dot in any
-        		// directory name, as in "/data/v1.2/report", leaves the name without ".xls".
-        		if (sFileName.indexOf('.') == -1)
+        		// An extension is added only when the chosen file name has no dot.
+        		if (fChooser.getSelectedFile().getName().indexOf('.') == -1)
         		{
         			sFileName = sFileName + ".xls";
         		}
 
-        		// The contact map image is written next to the report and linked from it
-        		RCMPanel rcmpanel = new RCMPanel(this.m_RCT, this.m_pdbStructure);
-        		rcmpanel.setSize(400, 400);
-        		// The image is written before the overwrite check, so it is saved even if the user
-        		// then declines to overwrite the report.
-        		rcmpanel.SaveBitmap(sFileName + ".jpg", true);
-        		
         		File f = new File(sFileName);
         		if ( f.exists()) 
          		{
@@ -294,6 +286,11 @@ public class SeqXMain extends JFrame {
         			}
          		}
          		
+        		// The contact map image is written next to the report and linked from it
+        		RCMPanel rcmpanel = new RCMPanel(this.m_RCT, this.m_pdbStructure);
+        		rcmpanel.setSize(400, 400);
+        		rcmpanel.SaveBitmap(sFileName + ".jpg", true);
+
          		String sStatistic = m_pdbStructure.performStatisticAnalysisHTML(m_RCT);
          		// The pieces are prepended, so the doctype, added second, ends up first in the
          		// file.
@@ -319,10 +316,10 @@ public class SeqXMain extends JFrame {
     }
     
     /**
-     * This runs on changes to the exclude spinner. It keeps min strictly below max by lowering min
+     * This runs on changes to the max spinner. It keeps min strictly below max by lowering min
      * to max - 1.
      */
-    private void spinnerExcludeDistanceStateChanged(ChangeEvent evt) {
+    private void spinnerMaxDistanceStateChanged(ChangeEvent evt) {
 		// Spinner values go through their string form to get an int.
 		int iResidueMinDistance = Integer.valueOf(String.valueOf(this.spinnerMinDistance.getModel().getValue()));
 		int iResidueMaxDistance = Integer.valueOf(String.valueOf(this.spinnerMaxDistance.getModel().getValue()));
@@ -335,7 +332,7 @@ public class SeqXMain extends JFrame {
 
     /**
      * This keeps min strictly below max by raising max, e.g. min 9 with max 9 sets max to 10. The
-     * max spinner has no listener, so this set does not trigger another check.
+     * max spinner's own check then finds min already below max.
      */
     private void spinnerMinDistanceStateChanged(ChangeEvent evt) {
 		int iResidueMinDistance = Integer.valueOf(String.valueOf(this.spinnerMinDistance.getModel().getValue()));
@@ -419,7 +416,7 @@ public class SeqXMain extends JFrame {
 			}
 			else
 			{
-				sFileName = System.getProperty("user.dir") + "undefined";
+				sFileName = System.getProperty("user.dir") + File.separator + "undefined";
 			}
         	EFileChooser fChooser = new EFileChooser("SeqX Analytical Tool");
             fChooser.addChoosableFileFilter(new PDBFileFilter());

@@ -131,9 +131,8 @@ public class StatisticForm extends javax.swing.JDialog {
          	if (retval == JFileChooser.APPROVE_OPTION) 
          	{
         		String sFileName = fChooser.getSelectedFile().getAbsolutePath();
-        		// An extension is added only if the whole absolute path has no dot, so a dot in a
-        		// directory name suppresses ".xls".
-        		if (sFileName.indexOf('.') == -1)
+        		// An extension is added only if the chosen file name has no dot.
+        		if (fChooser.getSelectedFile().getName().indexOf('.') == -1)
         		{
         			sFileName = sFileName + ".xls";
         		}

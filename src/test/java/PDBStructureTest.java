@@ -41,11 +41,13 @@ public class PDBStructureTest {
         assertEquals("TRP A 18 PHE A 14", sheet.m_sBaseResidueName + " " + sheet.m_sBaseChainIdentifier + " " + sheet.m_iBaseResidueSequenceNumber
                 + " " + sheet.m_sDestResidueName + " " + sheet.m_sDestChainIdentifier + " " + sheet.m_iDestResidueSequenceNumber);
         PDBStructure.StructureData turn = pdb.m_turnData.get(0);
-        assertEquals("ALA A 1 ASN", turn.m_sBaseResidueName + " " + turn.m_sBaseChainIdentifier + " " + turn.m_iBaseResidueSequenceNumber + " " + turn.m_sDestResidueName);
+        assertEquals("ALA A 1 ASN A 3", turn.m_sBaseResidueName + " " + turn.m_sBaseChainIdentifier + " " + turn.m_iBaseResidueSequenceNumber
+                + " " + turn.m_sDestResidueName + " " + turn.m_sDestChainIdentifier + " " + turn.m_iDestResidueSequenceNumber);
 
         // The calculation turns residue numbers into positions in the residue list.
         pdb.performDistanceCalculations(CA_P, 5, 9, 1);
-        assertEquals("4 7 17 13", helix.m_iBaseSequenceNumber + " " + helix.m_iDestSequenceNumber + " " + sheet.m_iBaseSequenceNumber + " " + sheet.m_iDestSequenceNumber);
+        assertEquals("4 7 17 13 0 2", helix.m_iBaseSequenceNumber + " " + helix.m_iDestSequenceNumber + " " + sheet.m_iBaseSequenceNumber + " " + sheet.m_iDestSequenceNumber
+                + " " + turn.m_iBaseSequenceNumber + " " + turn.m_iDestSequenceNumber);
         assertEquals("sample_5-9_+-1", pdb.getName());
         assertEquals(new File(pdb.getFileName()).getParent() + File.separator, pdb.getFilePath());
     }

@@ -35,6 +35,10 @@ public class RCMFormTest extends SeqXGui {
         return new Color(image.getRGB(px(p, dX), py(p, dY)));
     }
 
+    static String window(RCMPanel p) {
+        return p.iMinX + ".." + p.iMaxX + " " + p.iMinY + ".." + p.iMaxY;
+    }
+
     static void mouse(RCMPanel p, int iId, int x, int y) throws Exception {
         run(() -> p.dispatchEvent(new MouseEvent(p, iId, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1)));
     }
@@ -49,7 +53,7 @@ public class RCMFormTest extends SeqXGui {
         start("checkResiduesMap");
         RCMForm form = form(RCMForm.class);
         RCMPanel panel = field(form, "panelRCM");
-        assertEquals("0..26 0..26", panel.iMinX + ".." + panel.iMaxX + " " + panel.iMinY + ".." + panel.iMaxY);
+        assertEquals("0..26 0..26", window(panel));
 
         BufferedImage image = paint(panel);
         assertEquals(Color.BLACK, at(image, panel, 0.2, 1.8));
@@ -59,6 +63,8 @@ public class RCMFormTest extends SeqXGui {
         assertTrue("helix " + helix, helix.getRed() > 200 && helix.getGreen() > 200 && helix.getBlue() < 150);
         Color sheet = at(image, panel, 15.5, 15.5);
         assertTrue("sheet " + sheet, sheet.getRed() < 150 && sheet.getGreen() > 200 && sheet.getBlue() > 200);
+        Color turn = at(image, panel, 1.3, 1.3);
+        assertTrue("turn " + turn, turn.getRed() < 200 && turn.getRed() == turn.getGreen() && turn.getGreen() == turn.getBlue());
 
         // Hovering residue 10 draws its labels in bold green.
         mouse(panel, MouseEvent.MOUSE_MOVED, px(panel, 10), py(panel, 10));
@@ -79,11 +85,12 @@ public class RCMFormTest extends SeqXGui {
         drag(panel, panel.iMinX + 1, panel.iMaxX - 1);
         assertEquals(0, panel.iMinX);
         drag(panel, panel.iMaxX - 1, panel.iMinX + 1);
+        drag(panel, panel.iMaxX - 1, panel.iMinX + 1);
         assertEquals(27, panel.iMaxX);
         assertEquals(iSpan, panel.iMaxX - panel.iMinX);
         // Zoom out past the structure shows all of it.
         click(field(form, "buttonZoomOut"));
-        assertEquals("0..27 0..27", panel.iMinX + ".." + panel.iMaxX + " " + panel.iMinY + ".." + panel.iMaxY);
+        assertEquals("0..27 0..27", window(panel));
 
         clickLater(button(form, "Save"));
         answerChooser(new File(tmp.getRoot(), "map"));
@@ -96,5 +103,21 @@ public class RCMFormTest extends SeqXGui {
         List<String> lines = Files.readAllLines(new File(tmp.getRoot(), "matrix.xls").toPath());
         assertEquals(30, lines.size());
         assertTrue(lines.get(2).startsWith("\t<TR><TD>A</TD><TD>0</TD><TD>0</TD><TD>1</TD><TD>0</TD>"));
+    }
+
+    @Test
+    public void zoomKeepsTheCentreAndStaysInsideTheStructure() throws Exception {
+        start("checkResiduesMap");
+        RCMForm form = form(RCMForm.class);
+        RCMPanel panel = field(form, "panelRCM");
+        click(field(form, "buttonZoomIn"));
+        assertEquals("6..20 6..20", window(panel));
+        run(() -> {
+            panel.iMinX = panel.iMinY = 0;
+            panel.iMaxX = panel.iMaxY = 13;
+        });
+        click(field(form, "buttonZoomOut"));
+        assertEquals("0..19 0..19", window(panel));
+        paint(panel);
     }
 }

@@ -174,14 +174,19 @@ public abstract class SeqXGui {
         });
     }
 
-    /** Opens the sample structure through the "..." button and the real EFileChooser. */
-    protected File loadSample() throws Exception {
+    /** Copies the sample structure to a temporary folder and opens it. */
+    protected JFileChooser loadSample() throws Exception {
         File pdb = new File(tmp.newFolder("data"), "sample.pdb");
         Files.copy(getClass().getResourceAsStream("/sample.pdb"), pdb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return load(pdb);
+    }
+
+    /** Opens a PDB file through the "..." button and the real EFileChooser. */
+    protected JFileChooser load(File pdb) throws Exception {
         clickLater(field(main, "buttonPDBFileName"));
-        answerChooser(pdb);
+        JFileChooser chooser = answerChooser(pdb);
         run(() -> { });
-        return pdb;
+        return chooser;
     }
 
     /** Picks an atom through the table's cell editor, as a click on the cell does. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -24,10 +25,8 @@ public class SeqXMainTest extends SeqXGui {
         assertEquals("SeqX Analytical Tool - 1.041", main.getTitle());
         assertFalse(((AbstractButton) field(main, "buttonSave")).isEnabled());
 
-        File pdb = new File(tmp.newFolder("data"), "sample.pdb");
-        Files.copy(getClass().getResourceAsStream("/sample.pdb"), pdb.toPath());
-        clickLater(field(main, "buttonPDBFileName"));
-        JFileChooser chooser = answerChooser(pdb);
+        JFileChooser chooser = loadSample();
+        File pdb = chooser.getSelectedFile();
         assertEquals("SeqX Analytical Tool", chooser.getDialogTitle());
         assertTrue(Arrays.stream(chooser.getChoosableFileFilters()).anyMatch(f -> f instanceof PDBFileFilter));
 
@@ -68,7 +67,17 @@ public class SeqXMainTest extends SeqXGui {
     }
 
     @Test
-    public void minAboveMaxRaisesMax() throws Exception {
+    public void firstResidueAloneKeepsItsChain() throws Exception {
+        File pdb = tmp.newFile("first.pdb");
+        Files.write(pdb.toPath(), "ATOM     99  CA  GLY C   1       0.000  50.000   0.000  1.00  0.00\n".getBytes());
+        Files.write(pdb.toPath(), Files.readAllBytes(new File(getClass().getResource("/sample.pdb").toURI()).toPath()), StandardOpenOption.APPEND);
+        load(pdb);
+        JTable table = field(main, "tableCommonAtoms");
+        assertEquals(Arrays.asList("C", "A", "B"), onEdt(() -> Arrays.asList(table.getValueAt(0, 0), table.getValueAt(1, 0), table.getValueAt(2, 0))));
+    }
+
+    @Test
+    public void spinnersKeepMinBelowMax() throws Exception {
         JSpinner min = field(main, "spinnerMinDistance");
         JSpinner max = field(main, "spinnerMaxDistance");
         JSpinner ex = field(main, "spinnerExcludeDistance");
@@ -79,6 +88,8 @@ public class SeqXMainTest extends SeqXGui {
             assertEquals(10, max.getValue());
             min.setValue(min.getNextValue());
             assertEquals(11, max.getValue());
+            max.setValue(4);
+            assertEquals(3, min.getValue());
             return null;
         });
     }
@@ -104,6 +115,26 @@ public class SeqXMainTest extends SeqXGui {
         form(RCMForm.class);
         form(StatisticForm.class);
         assertTrue(((AbstractButton) field(main, "buttonSave")).isEnabled());
+    }
+
+    @Test
+    public void savesIntoDottedFolderAndNoLeavesTheImage() throws Exception {
+        start("checkStatistics");
+        File folder = tmp.newFolder("jane.doe");
+        clickLater(field(main, "buttonSave"));
+        answerChooser(new File(folder, "report"));
+        clickLater(button(form(StatisticForm.class), "Save"));
+        answerChooser(new File(folder, "stats"));
+        run(() -> { });
+        assertTrue(new File(folder, "report.xls").exists());
+        assertTrue(new File(folder, "stats.xls").exists());
+
+        File image = new File(folder, "report.xls.jpg");
+        Files.write(image.toPath(), "kept".getBytes());
+        clickLater(field(main, "buttonSave"));
+        answerChooser(new File(folder, "report"));
+        answerOption("OptionPane.noButtonText");
+        assertEquals("kept", new String(Files.readAllBytes(image.toPath())));
     }
 
     @Test
