@@ -203,14 +203,10 @@ public abstract class SeqXGui {
         loadSample();
         pickAtom(0, "CA ");
         pickAtom(1, "P  ");
-        run(() -> {
-            for (String s : new String[] {"checkResiduesTable", "checkResiduesMap", "checkStatistics"})
-                try {
-                    ((AbstractButton) field(main, s)).setSelected(s.equals(sCheckBox));
-                } catch (Exception ex) {
-                    throw new RuntimeException(ex);
-                }
-        });
+        for (String s : new String[] {"checkResiduesTable", "checkResiduesMap", "checkStatistics"}) {
+            AbstractButton box = field(main, s);
+            run(() -> box.setSelected(s.equals(sCheckBox)));
+        }
         click(field(main, "buttonStart"));
     }
 }
