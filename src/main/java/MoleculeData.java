@@ -124,7 +124,7 @@ public class MoleculeData {
 		// If base atom is 'no-one', residue is excluded from the comparison
 		for(int i=0; i<sCommonAtomNames.length; i++) {
 			// Only the first row whose chain identifier matches decides the result.
-			if(sCommonAtomNames[i][0].trim().equals(m_sChainIdentifier)) {
+			if(sCommonAtomNames[i][0].trim().equals(m_sChainIdentifier.trim())) {
 				if("no-one".equals(sCommonAtomNames[i][1]))
 					return true;
 				else

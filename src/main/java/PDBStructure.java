@@ -380,7 +380,10 @@ public class PDBStructure
 	{
 		int i = getResiduePos(sResidueNames, sResidueName);
 
-		// m_sResidueShortNames must stay parallel to m_sResidueNames. An index of -1 throws here.
+		// m_sResidueShortNames must stay parallel to m_sResidueNames. A name not in the list, e.g.
+		// "U" or "DA", gets "X".
+		if (i < 0)
+			return "X";
 		return m_sResidueShortNames[i];
 	}
 
@@ -402,11 +405,11 @@ public class PDBStructure
 			// File Path
 			m_sPath = file.getCanonicalPath();
 			// Strips the file name from the canonical path and keeps the trailing separator, e.g.
-			// "/data/1abc.pdb" gives "/data/" and base "1abc". A name with no dot makes the
-			// following substring throw, which ends the load.
+			// "/data/1abc.pdb" gives "/data/" and base "1abc". A name with no dot is kept whole.
 			m_sPath = m_sPath.substring(0, m_sPath.length() - m_sBaseName.length());
 			// Name
-			m_sBaseName = m_sBaseName.substring(0, m_sBaseName.lastIndexOf('.'));
+			if (m_sBaseName.lastIndexOf('.') >= 0)
+				m_sBaseName = m_sBaseName.substring(0, m_sBaseName.lastIndexOf('.'));
 
 			String line;
 
@@ -433,8 +436,7 @@ public class PDBStructure
                     MoleculeData newMolecule = findMolecule(sChainIdentifier, Integer.parseInt(line.substring(22, 26).trim()));
                     if(newMolecule == null) {
                     	// The residue name in columns 18-20 is passed untrimmed; getResiduePos
-                    	// trims it. A name missing from m_sResidueNames gives index -1 in
-                    	// getResidueShortName, which throws and ends the load.
+                    	// trims it. A name missing from m_sResidueNames gets the short name "X".
                     	newMolecule = new MoleculeData(line.substring(17,20), getResidueShortName(m_sResidueNames, line.substring(17,20)), sChainIdentifier, Integer.parseInt(line.substring(22, 26).trim()), line.charAt(26), isProtein(m_sResidueNames, line.substring(17,20)));
                         m_molecules.add(newMolecule);
                     }
@@ -491,7 +493,7 @@ public class PDBStructure
 					m_sheetData.add(data);
 
 					// Check if there is the second line
-					if (line.substring(42, 43).trim().equalsIgnoreCase("N"))
+					if (line.length() > 42 && line.substring(42, 43).trim().equalsIgnoreCase("N"))
 					{
 						data = new StructureData();
 						data.m_sBaseResidueName = line.substring(45, 48).trim();
@@ -529,6 +531,7 @@ public class PDBStructure
 					m_turnData.add(data);
 				}
             }
+			in.close();
 
 			// findChains must run first because findCommonAtoms sizes its array from m_chains.
 			findChains();
@@ -585,8 +588,8 @@ public class PDBStructure
 		try
 		{
 			m_selectedCommonAtoms.clear();
-			// One list per character of m_chains. m_selectedCommonAtoms is cleared but not
-			// refilled by this method.
+			// One list per character of m_chains, and one selected atom per chain, null until
+			// one is set.
 			m_commonAtoms = new ArrayList[m_chains.length()];
 
 			for (int h = 0; h<m_chains.length(); h++)
@@ -633,6 +636,7 @@ public class PDBStructure
 	            // left null.
 	            sCommonAtomNames.add(0, "no-one");
 				m_commonAtoms[h] = sCommonAtomNames;
+				m_selectedCommonAtoms.add(null);
 	            System.out.println(sCommonAtomNames.toString());
 	        }
 

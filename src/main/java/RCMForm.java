@@ -50,7 +50,7 @@ public class RCMForm extends JDialog {
         // Centers the dialog on the screen of its own graphics configuration, using the size that
         // drawRCM() packed with the map panel in it.
         Rectangle rect = this.getGraphicsConfiguration().getBounds();
-        setLocation(rect.width / 2 - getPreferredSize().width / 2, rect.height / 2 - getPreferredSize().height / 2);
+        setLocation(rect.x + rect.width / 2 - getPreferredSize().width / 2, rect.y + rect.height / 2 - getPreferredSize().height / 2);
 
         labelTitle.setText("Residue Contact Map: " + m_pdbStructure.getName());
     }

@@ -57,6 +57,15 @@ public class RCMPanel extends JPanel {
                 iMaxY = y;
             }
         }
+        // Contacts on one residue only (or none) leave no span on an axis, so it shows all residues.
+        if (iMaxX <= iMinX) {
+            iMinX = 0;
+            iMaxX = m_pdbStructure.getMoleculesCount();
+        }
+        if (iMaxY <= iMinY) {
+            iMinY = 0;
+            iMaxY = m_pdbStructure.getMoleculesCount();
+        }
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents
@@ -87,18 +96,21 @@ public class RCMPanel extends JPanel {
     boolean isMousePressed = false;
     int iMousePressedX, iMousePressedY;
     /**
-     * Hovered residue on each axis, or -1 when the pointer left the plot that way. Only the
-     * failing axis is reset.
+     * Hovered residue on each axis, or -1 on both when the pointer is outside the plot.
      */
     int iMouseMovedX = -1, iMouseMovedY = -1;
 
     private void OnMouseMoved(MouseEvent evt) {
         if (evt.getX() < 50 || evt.getX() > getBounds().width - 20) {
             iMouseMovedX = -1;
+            iMouseMovedY = -1;
+            repaint();
             return;
         }
         if (evt.getY() < 20 || evt.getY() > getBounds().height - 50) {
+            iMouseMovedX = -1;
             iMouseMovedY = -1;
+            repaint();
             return;
         }
 

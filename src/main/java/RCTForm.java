@@ -35,7 +35,7 @@ public class RCTForm extends javax.swing.JDialog
         // Centres the dialog on its screen using the size set by pack() in initComponents, so it
         // must run after that call. For example, a 1920-pixel-wide screen and a 600-pixel dialog
         // give x = 660.
-        setLocation((bounds.width / 2) - (getPreferredSize().width / 2) , (bounds.height / 2) - (getPreferredSize().height / 2));
+        setLocation(bounds.x + (bounds.width / 2) - (getPreferredSize().width / 2) , bounds.y + (bounds.height / 2) - (getPreferredSize().height / 2));
         
         
         // Only the 11 visible columns are loaded, so columns 11 and 12 of the contact table stay

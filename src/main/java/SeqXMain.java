@@ -40,7 +40,7 @@ public class SeqXMain extends JFrame {
     	// Centering runs after initComponents because pack() there sets the preferred size used
     	// below.
     	Rectangle rect = this.getGraphicsConfiguration().getBounds();
-    	this.setLocation((rect.width / 2) - (this.getPreferredSize().width / 2), (rect.height / 2) - (this.getPreferredSize().height / 2));
+    	this.setLocation(rect.x + (rect.width / 2) - (this.getPreferredSize().width / 2), rect.y + (rect.height / 2) - (this.getPreferredSize().height / 2));
             
         textPDBFileName.setText("");
         textPDBTitle.setText("");
@@ -302,8 +302,7 @@ public class SeqXMain extends JFrame {
          		sStatistic = sStatistic + "</body>\n</html>\n";
          		// false truncates any existing file instead of appending.
          		FileWriter fw = new FileWriter(f, false);
-        	    fw.write(sStatistic);
-         	    fw.close();
+        	    try { fw.write(sStatistic); } finally { fw.close(); }
          		
         	}
         	
@@ -355,7 +354,7 @@ public class SeqXMain extends JFrame {
 	private void buttonStartActionPerformed(ActionEvent evt) {
 		if ( this.tableCommonAtoms.getModel().getRowCount() == 0)        
 		{
-        	JOptionPane.showMessageDialog(this, "You have to select an input file first!", "SeqX Analytical Tool", JOptionPane.YES_OPTION);
+        	JOptionPane.showMessageDialog(this, "You have to select an input file first!", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
         	return;
 		}
 		
@@ -369,7 +368,7 @@ public class SeqXMain extends JFrame {
 			// rejected like a blank one.
 			if ( sCommonAtomNames[i][1].trim().equals("null") || sCommonAtomNames[i][1].trim().equals(""))
 			{
-				JOptionPane.showMessageDialog(this, "You have to select a common atom for every chain!", "SeqX Analytical Tool", JOptionPane.YES_OPTION);
+				JOptionPane.showMessageDialog(this, "You have to select a common atom for every chain!", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		}
@@ -433,18 +432,21 @@ public class SeqXMain extends JFrame {
         	} 
         }
         catch (Exception e) {
+            JOptionPane.showMessageDialog(this, "Error occured during file load. (" + e.getMessage() + ")", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
         } 
 	}
 	
 	
 	/**
 	 * Builds a PDBStructure from the path in the text field and rebuilds the table with one row
-	 * per chain. Atoms chosen for an earlier file are discarded.
+	 * per chain. Atoms chosen for an earlier file are discarded, and so is the last result: Save
+	 * waits for Start on the new file. A file that does not load leaves the table empty.
 	 */
 	protected void loadFile() {
 		String sFileName = this.textPDBFileName.getText();
 		this.m_pdbStructure = new PDBStructure(sFileName);
 		this.textPDBTitle.setText(this.m_pdbStructure.m_sTitle);
+		buttonSave.setEnabled(false);
 
         // Rows are created one cell wide. DefaultTableModel pads each row to the two named
         // columns, so column 1 starts as null.
@@ -483,6 +485,8 @@ public class SeqXMain extends JFrame {
         CommonAtomsColumn.setCellEditor(editor);
         
         tableCommonAtoms.doLayout();
+        if (!m_pdbStructure.m_bFileSuccessfullyLoaded)
+            JOptionPane.showMessageDialog(this, "Error occured during file load. (" + sFileName + ")", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
 	}
 
 	private void exitForm(WindowEvent evt) {

@@ -54,7 +54,7 @@ public class StatisticForm extends javax.swing.JDialog {
         
     	// Centering uses the dialog's preferred size from pack() in initComponents.
     	Rectangle rect = this.getGraphicsConfiguration().getBounds();
-    	this.setLocation((rect.width / 2) - (this.getPreferredSize().width / 2), (rect.height / 2) - (this.getPreferredSize().height / 2));
+    	this.setLocation(rect.x + (rect.width / 2) - (this.getPreferredSize().width / 2), rect.y + (rect.height / 2) - (this.getPreferredSize().height / 2));
     	labelTitle.setText("Statistical analysis: " + pdbStructure.getName());
     	
     }
@@ -154,8 +154,7 @@ public class StatisticForm extends javax.swing.JDialog {
          		sStatistic = "<!DOCTYPE HTML PUBLIC \"-//IETF//DTD HTML//EN\">\n" + sStatistic;
          		sStatistic = sStatistic + "</body>\n</html>\n";
          		FileWriter fw = new FileWriter(f, false);
-        	    fw.write(sStatistic);
-         	    fw.close();
+        	    try { fw.write(sStatistic); } finally { fw.close(); }
          	}
          }
          catch (Exception ex) {

@@ -2,11 +2,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class PDBStructureTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     static final String[][] CA_P = {{"A", "CA "}, {"B", "P  "}};
 
@@ -50,6 +58,20 @@ public class PDBStructureTest {
                 + " " + turn.m_iBaseSequenceNumber + " " + turn.m_iDestSequenceNumber);
         assertEquals("sample_5-9_+-1", pdb.getName());
         assertEquals(new File(pdb.getFileName()).getParent() + File.separator, pdb.getFilePath());
+    }
+
+    @Test
+    public void trimmedSheetLineAndUnlistedResidueNamesLoad() throws Exception {
+        List<String> lines = new ArrayList<String>();
+        for (String s : Files.readAllLines(new File(sample().getFileName()).toPath()))
+            lines.add(s.startsWith("SHEET    1") ? s.trim() : s.replace("  A B", " DA B"));
+        File file = tmp.newFile("dna.pdb");
+        Files.write(file.toPath(), lines);
+        PDBStructure pdb = new PDBStructure(file.getPath());
+        assertEquals("AB", pdb.m_chains);
+        assertEquals(3, pdb.m_sheetData.size());
+        MoleculeData da = pdb.getMolecule(24);
+        assertEquals(" DA X", da.m_sResidueName + " " + da.m_sResidueShortName);
     }
 
     @Test

@@ -106,6 +106,16 @@ public class RCMFormTest extends SeqXGui {
     }
 
     @Test
+    public void singleContactIsDrawnOverAllResidues() throws Exception {
+        load(copy("single.pdb", "single.pdb"));
+        pickAtom(0, "CA ");
+        click(field(main, "buttonStart"));
+        RCMPanel panel = field(form(RCMForm.class), "panelRCM");
+        assertEquals("0..3 0..3", window(panel));
+        assertEquals(Color.BLACK, at(paint(panel), panel, 0.2, 1.8));
+    }
+
+    @Test
     public void zoomKeepsTheCentreAndStaysInsideTheStructure() throws Exception {
         start("checkResiduesMap");
         RCMForm form = form(RCMForm.class);

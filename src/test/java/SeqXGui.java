@@ -174,11 +174,16 @@ public abstract class SeqXGui {
         });
     }
 
+    /** Copies a test structure to a temporary folder. */
+    protected File copy(String sResource, String sName) throws Exception {
+        File pdb = new File(tmp.getRoot(), sName);
+        Files.copy(getClass().getResourceAsStream("/" + sResource), pdb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return pdb;
+    }
+
     /** Copies the sample structure to a temporary folder and opens it. */
     protected JFileChooser loadSample() throws Exception {
-        File pdb = new File(tmp.newFolder("data"), "sample.pdb");
-        Files.copy(getClass().getResourceAsStream("/sample.pdb"), pdb.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return load(pdb);
+        return load(copy("sample.pdb", "sample.pdb"));
     }
 
     /** Opens a PDB file through the "..." button and the real EFileChooser. */

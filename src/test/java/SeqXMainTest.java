@@ -115,6 +115,24 @@ public class SeqXMainTest extends SeqXGui {
         form(RCMForm.class);
         form(StatisticForm.class);
         assertTrue(((AbstractButton) field(main, "buttonSave")).isEnabled());
+
+        // The result belongs to the file it was computed on: a new file waits for Start.
+        loadSample();
+        assertFalse(((AbstractButton) field(main, "buttonSave")).isEnabled());
+    }
+
+    @Test
+    public void fileThatDoesNotLoadIsReportedAndNameWithoutDotLoads() throws Exception {
+        File bad = tmp.newFile("bad.pdb");
+        Files.write(bad.toPath(), "ATOM     11  CA  CYS A   X      12.000   0.000   0.000  1.00  0.00\n".getBytes());
+        clickLater(field(main, "buttonPDBFileName"));
+        answerChooser(bad);
+        assertEquals("SeqX Analytical Tool: Error occured during file load. (" + bad.getAbsolutePath() + ")", answerOption("OptionPane.okButtonText"));
+        JTable table = field(main, "tableCommonAtoms");
+        assertEquals(0, (int) onEdt(table::getRowCount));
+
+        load(copy("sample.pdb", "sample"));
+        assertEquals(2, (int) onEdt(table::getRowCount));
     }
 
     @Test
