@@ -102,15 +102,18 @@ public class RCMPanel extends JPanel {
 
     private void OnMouseMoved(MouseEvent evt) {
         if (evt.getX() < 50 || evt.getX() > getBounds().width - 20) {
+            // Repaint only if a highlight was showing, as for moves inside the plot.
+            if (iMouseMovedX != -1 || iMouseMovedY != -1)
+                repaint();
             iMouseMovedX = -1;
             iMouseMovedY = -1;
-            repaint();
             return;
         }
         if (evt.getY() < 20 || evt.getY() > getBounds().height - 50) {
+            if (iMouseMovedX != -1 || iMouseMovedY != -1)
+                repaint();
             iMouseMovedX = -1;
             iMouseMovedY = -1;
-            repaint();
             return;
         }
 
