@@ -161,7 +161,7 @@ public class PDBStructure
 								AtomData destAtom = m_molecules.get(j).measureDistance(baseAtom, iResidueMinDistance, iResidueMaxDistance);
 								if (destAtom != null)
 								{
-									ResidueContactTable.RCTData data = RCT.newDataStucture();
+									ResidueContactTable.RCTData data = RCT.newDataStructure();
 									// Base
 									data.sBaseResidueName = m_molecules.get(i).m_sResidueName;
 									data.sBaseChainIdentifier = m_molecules.get(i).m_sChainIdentifier;

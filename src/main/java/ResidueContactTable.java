@@ -37,7 +37,7 @@ public class ResidueContactTable
     ArrayList<RCTData> m_RCT = new ArrayList<RCTData>();
 
     
-    public RCTData newDataStucture()
+    public RCTData newDataStructure()
     {
         return new RCTData();
     }

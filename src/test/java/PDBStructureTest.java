@@ -117,7 +117,7 @@ public class PDBStructureTest {
     public void statisticsCountListedResidueNamesOnly() throws Exception {
         PDBStructure pdb = sample();
         ResidueContactTable RCT = pdb.performDistanceCalculations(CA_P, 5, 9, 1);
-        ResidueContactTable.RCTData water = RCT.newDataStucture();
+        ResidueContactTable.RCTData water = RCT.newDataStructure();
         water.sBaseResidueName = "HOH";
         water.sBaseChainIdentifier = "W";
         water.sDestResidueName = "ASN";
