@@ -50,8 +50,8 @@ public class PDBStructure
 		public String m_sBaseChainIdentifier;
 		/** @brief Base residue sequence number */
 		public int m_iBaseResidueSequenceNumber;
-		/** @brief Base sequence number of the line */
-		public int m_iBaseSequenceNumber;
+		/** @brief Base residue position in the molecule list */
+		public int m_iBaseResiduePos;
 	
 		/** @brief Dest residue name */
 		protected String m_sDestResidueName;
@@ -59,8 +59,8 @@ public class PDBStructure
 		public String m_sDestChainIdentifier;
 		/** @brief Dest residue sequence number */
 		public int m_iDestResidueSequenceNumber;
-		/** @brief Dest sequence number of the line */
-		public int m_iDestSequenceNumber;
+		/** @brief Dest residue position in the molecule list */
+		public int m_iDestResiduePos;
 	}
 	//! HELIX Data
 	protected ArrayList<StructureData> m_helixData = new ArrayList<StructureData>();
@@ -215,10 +215,10 @@ public class PDBStructure
 				MoleculeData mData = m_molecules.get(i);
 				// Check for Base
 				if ((hData.m_sBaseChainIdentifier.equalsIgnoreCase(mData.m_sChainIdentifier)) && (hData.m_iBaseResidueSequenceNumber == mData.m_iResidueSequenceNumber))
-					hData.m_iBaseSequenceNumber = i;
+					hData.m_iBaseResiduePos = i;
 				// Check for Dest (Dest can be different from Base)
 				if ((hData.m_sDestChainIdentifier.equalsIgnoreCase(mData.m_sChainIdentifier)) && (hData.m_iDestResidueSequenceNumber == mData.m_iResidueSequenceNumber))
-					hData.m_iDestSequenceNumber = i;
+					hData.m_iDestResiduePos = i;
 			}
 			// Sheet data
 			for (int j=0; j<m_sheetData.size(); j++) // Move on secondary structure list
@@ -227,10 +227,10 @@ public class PDBStructure
 				MoleculeData mData = m_molecules.get(i);
 				// Check for Base
 				if ((sData.m_sBaseChainIdentifier.equalsIgnoreCase(mData.m_sChainIdentifier)) && (sData.m_iBaseResidueSequenceNumber == mData.m_iResidueSequenceNumber))
-					sData.m_iBaseSequenceNumber = i;
+					sData.m_iBaseResiduePos = i;
 				// Check for Dest (Dest can be different from Base)
 				if ((sData.m_sDestChainIdentifier.equalsIgnoreCase(mData.m_sChainIdentifier)) && (sData.m_iDestResidueSequenceNumber == mData.m_iResidueSequenceNumber))
-					sData.m_iDestSequenceNumber = i;
+					sData.m_iDestResiduePos = i;
 			}
 			// Turn data
 			for (int j=0; j<m_turnData.size(); j++) // Move on secondary structure list
@@ -239,10 +239,10 @@ public class PDBStructure
 				MoleculeData mData = m_molecules.get(i);
 				// Check for Base
 				if ((sData.m_sBaseChainIdentifier.equalsIgnoreCase(mData.m_sChainIdentifier)) && (sData.m_iBaseResidueSequenceNumber == mData.m_iResidueSequenceNumber))
-					sData.m_iBaseSequenceNumber = i;
+					sData.m_iBaseResiduePos = i;
 				// Check for Dest (Dest can be different from Base)
 				if ((sData.m_sDestChainIdentifier.equalsIgnoreCase(mData.m_sChainIdentifier)) && (sData.m_iDestResidueSequenceNumber == mData.m_iResidueSequenceNumber))
-					sData.m_iDestSequenceNumber = i;
+					sData.m_iDestResiduePos = i;
 			}
 		}
 

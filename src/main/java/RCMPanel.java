@@ -284,10 +284,10 @@ public class RCMPanel extends JPanel {
             g2.setColor(new Color(255, 255, 0, 128));
             PDBStructure.StructureData hData = m_pdbStructure.m_helixData.get(i);
             int x1, y1, x2, y2;
-            x1 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (hData.m_iBaseSequenceNumber - iMinX));
-            y1 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (hData.m_iBaseSequenceNumber - iMinY));
-            x2 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (hData.m_iDestSequenceNumber - iMinX));
-            y2 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (hData.m_iDestSequenceNumber - iMinY));
+            x1 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (hData.m_iBaseResiduePos - iMinX));
+            y1 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (hData.m_iBaseResiduePos - iMinY));
+            x2 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (hData.m_iDestResiduePos - iMinX));
+            y2 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (hData.m_iDestResiduePos - iMinY));
             // The Y axis is inverted, so the lower residue maps to the larger pixel. Sorting keeps
             // width and height non-negative when both ends are in view.
             if (x1 > x2) {
@@ -324,10 +324,10 @@ public class RCMPanel extends JPanel {
             g2.setColor(new Color(0, 255, 255, 128));
             PDBStructure.StructureData sData = m_pdbStructure.m_sheetData.get(i);
             int x1, y1, x2, y2;
-            x1 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (sData.m_iBaseSequenceNumber - iMinX));
-            y1 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (sData.m_iBaseSequenceNumber - iMinY));
-            x2 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (sData.m_iDestSequenceNumber - iMinX));
-            y2 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (sData.m_iDestSequenceNumber - iMinY));
+            x1 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (sData.m_iBaseResiduePos - iMinX));
+            y1 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (sData.m_iBaseResiduePos - iMinY));
+            x2 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (sData.m_iDestResiduePos - iMinX));
+            y2 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (sData.m_iDestResiduePos - iMinY));
             if (x1 > x2) {
                 int x = x1;
                 x1 = x2;
@@ -360,10 +360,10 @@ public class RCMPanel extends JPanel {
             g2.setColor(new Color(128, 128, 128, 128));
             PDBStructure.StructureData sData = m_pdbStructure.m_turnData.get(i);
             int x1, y1, x2, y2;
-            x1 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (sData.m_iBaseSequenceNumber - iMinX));
-            y1 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (sData.m_iBaseSequenceNumber - iMinY));
-            x2 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (sData.m_iDestSequenceNumber - iMinX));
-            y2 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (sData.m_iDestSequenceNumber - iMinY));
+            x1 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (sData.m_iBaseResiduePos - iMinX));
+            y1 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (sData.m_iBaseResiduePos - iMinY));
+            x2 = (int) (50 + (float) (getBounds().width - 70) / (iMaxX - iMinX) * (sData.m_iDestResiduePos - iMinX));
+            y2 = (int) (getBounds().height - 50 - (float) (getBounds().height - 70) / (iMaxY - iMinY) * (sData.m_iDestResiduePos - iMinY));
             if (x1 > x2) {
                 int x = x1;
                 x1 = x2;

@@ -54,8 +54,8 @@ public class PDBStructureTest {
 
         // The calculation turns residue numbers into positions in the residue list.
         pdb.performDistanceCalculations(CA_P, 5, 9, 1);
-        assertEquals("4 7 17 13 0 2", helix.m_iBaseSequenceNumber + " " + helix.m_iDestSequenceNumber + " " + sheet.m_iBaseSequenceNumber + " " + sheet.m_iDestSequenceNumber
-                + " " + turn.m_iBaseSequenceNumber + " " + turn.m_iDestSequenceNumber);
+        assertEquals("4 7 17 13 0 2", helix.m_iBaseResiduePos + " " + helix.m_iDestResiduePos + " " + sheet.m_iBaseResiduePos + " " + sheet.m_iDestResiduePos
+                + " " + turn.m_iBaseResiduePos + " " + turn.m_iDestResiduePos);
         assertEquals("sample_5-9_+-1", pdb.getName());
         assertEquals(new File(pdb.getFileName()).getParent() + File.separator, pdb.getFilePath());
     }
