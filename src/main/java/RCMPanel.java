@@ -464,8 +464,7 @@ public class RCMPanel extends JPanel {
             // The image is already rendered when the overwrite prompt appears. Declining returns
             // without writing.
             if (!bOverwrite && f.exists()) {
-                JOptionPane j = new JOptionPane();
-                int ret = j.showConfirmDialog(this, "File already exists. \nAre you sure to overwrite?", "SeqX Analytical Tool", JOptionPane.YES_NO_OPTION);
+                int ret = JOptionPane.showConfirmDialog(this, "File already exists. \nAre you sure to overwrite?", "SeqX Analytical Tool", JOptionPane.YES_NO_OPTION);
                 if (ret != JOptionPane.YES_OPTION) {
                     return;
                 }
@@ -474,8 +473,7 @@ public class RCMPanel extends JPanel {
             ImageIO.write(image, "jpeg", f);
 
         } catch (Exception ex) {
-            JOptionPane j = new JOptionPane();
-            j.showMessageDialog(this, "Error occured during file save. (" + ex.getMessage() + ")", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Error occured during file save. (" + ex.getMessage() + ")", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
         }
         invalidate();
     }
@@ -496,8 +494,7 @@ public class RCMPanel extends JPanel {
             }
             File f = new File(sFileName);
             if (!bOverwrite && f.exists()) {
-                JOptionPane j1 = new JOptionPane();
-                int ret = j1.showConfirmDialog(this, "File already exists. \nAre you sure to overwrite?", "SeqX Analytical Tool", JOptionPane.YES_NO_OPTION);
+                int ret = JOptionPane.showConfirmDialog(this, "File already exists. \nAre you sure to overwrite?", "SeqX Analytical Tool", JOptionPane.YES_NO_OPTION);
                 if (ret != JOptionPane.YES_OPTION) {
                     return;
                 }
@@ -524,8 +521,7 @@ public class RCMPanel extends JPanel {
             fw.write("</TABLE>\n");
             fw.close();
         } catch (Exception ex) {
-            JOptionPane j = new JOptionPane();
-            j.showMessageDialog(this, "Error occured during file save. (" + ex.getMessage() + ")", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Error occured during file save. (" + ex.getMessage() + ")", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
         }
         invalidate();
     }

@@ -158,7 +158,6 @@ public class RCTForm extends javax.swing.JDialog
                 java.io.File f = new File(sFileName);
                 if (f.exists())
                 {
-                    new javax.swing.JOptionPane();
                     int ret = javax.swing.JOptionPane.showConfirmDialog(this,"File already exists. \nAre you sure to overwrite?", "SeqX Analytical Tool", javax.swing.JOptionPane.YES_NO_OPTION);
                     if (ret != javax.swing.JOptionPane.YES_OPTION)
                         return;
@@ -197,7 +196,6 @@ public class RCTForm extends javax.swing.JDialog
         }
         catch(Exception ex)
         {
-            new javax.swing.JOptionPane();
             // Any failure while choosing or writing the file ends in this warning and is not
             // rethrown.
             javax.swing.JOptionPane.showMessageDialog(this,"Error occured during file save. (" + ex.getMessage() + ")", "SeqX Analytical Tool", javax.swing.JOptionPane.WARNING_MESSAGE);

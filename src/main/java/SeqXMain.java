@@ -277,10 +277,9 @@ public class SeqXMain extends JFrame {
         		File f = new File(sFileName);
         		if ( f.exists()) 
          		{
-         			JOptionPane optionPane = new JOptionPane();
-        			int ret = optionPane.showConfirmDialog(this, "File already exists. \nAre you sure to overwrite?", "SeqX Analytical Tool", JOptionPane.YES_NO_OPTION);
-        			// 0 is YES_OPTION. Answering No or closing the prompt cancels the save.
-        			if (ret != 0)
+        			int ret = JOptionPane.showConfirmDialog(this, "File already exists. \nAre you sure to overwrite?", "SeqX Analytical Tool", JOptionPane.YES_NO_OPTION);
+        			// Answering No or closing the prompt cancels the save.
+        			if (ret != JOptionPane.YES_OPTION)
         			{
          				return;
         			}
@@ -308,8 +307,7 @@ public class SeqXMain extends JFrame {
         	
         }
         catch (Exception ex) {
-        	JOptionPane optionPane = new JOptionPane();
-            optionPane.showMessageDialog(this, "Error occured during file save. (" + ex.getMessage() + ")", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Error occured during file save. (" + ex.getMessage() + ")", "SeqX Analytical Tool", JOptionPane.WARNING_MESSAGE);
         	return;
         }
     }
