@@ -119,13 +119,13 @@ public class RCMPanel extends JPanel {
 
         // Half of one residue cell in pixels, added below so the pointer rounds to the nearest
         // residue instead of truncating.
-        double pixelWidth = (getBounds().getWidth() - 70) / (double) (iMaxX - iMinX) / 2;
-        double pixelHeight = (getBounds().getHeight() - 70) / (double) (iMaxY - iMinY) / 2;
+        double dHalfCellWidth = (getBounds().getWidth() - 70) / (iMaxX - iMinX) / 2;
+        double dHalfCellHeight = (getBounds().getHeight() - 70) / (iMaxY - iMinY) / 2;
 
         // Example: width 470 and window 0..100 give 4 px per residue. Pointer x=57 gives (7 + 2) *
         // 100 / 400 = 2.25, so residue 2.
-        int iActX = (int) (iMinX + (evt.getX() - 50.0d + pixelWidth) * (iMaxX - iMinX) / (getBounds().width - 70));
-        int iActY = (int) (iMinY + ((double) (getBounds().height - 50) - evt.getY() + pixelHeight) * (iMaxY - iMinY) / (getBounds().height - 70));
+        int iActX = (int) (iMinX + (evt.getX() - 50.0d + dHalfCellWidth) * (iMaxX - iMinX) / (getBounds().width - 70));
+        int iActY = (int) (iMinY + (getBounds().height - 50 - evt.getY() + dHalfCellHeight) * (iMaxY - iMinY) / (getBounds().height - 70));
 
         // Repaint only when the hovered cell changes, not on every pixel of movement.
         if ((iActX != iMouseMovedX) || (iActY != iMouseMovedY)) {
@@ -158,10 +158,10 @@ public class RCMPanel extends JPanel {
         // Shift the window against the drag so the content follows the pointer. The width stays
         // fixed, and the window is pinned to [0, molecule count] when the shift would pass either
         // end.
-        if ((iMinX - (int) (iActX - iMousePressedX) < 0)) {
+        if ((iMinX - (iActX - iMousePressedX) < 0)) {
             iMaxX -= iMinX;
             iMinX = 0;
-        } else if (iMaxX - (int) (iActX - iMousePressedX) > m_pdbStructure.getMoleculesCount()) {
+        } else if (iMaxX - (iActX - iMousePressedX) > m_pdbStructure.getMoleculesCount()) {
             iMinX = m_pdbStructure.getMoleculesCount() - (iMaxX - iMinX);
             iMaxX = m_pdbStructure.getMoleculesCount();
         } else {
@@ -171,10 +171,10 @@ public class RCMPanel extends JPanel {
 
         // The Y pixel term is inverted, so dragging upward raises iActY and moves the window
         // toward lower residues.
-        if ((iMinY - (int) (iActY - iMousePressedY) < 0)) {
+        if ((iMinY - (iActY - iMousePressedY) < 0)) {
             iMaxY -= iMinY;
             iMinY = 0;
-        } else if (iMaxY - (int) (iActY - iMousePressedY) > m_pdbStructure.getMoleculesCount()) {
+        } else if (iMaxY - (iActY - iMousePressedY) > m_pdbStructure.getMoleculesCount()) {
             iMinY = m_pdbStructure.getMoleculesCount() - (iMaxY - iMinY);
             iMaxY = m_pdbStructure.getMoleculesCount();
         } else {
@@ -483,14 +483,14 @@ public class RCMPanel extends JPanel {
             int i, j;
             int x, y;
             // An n-by-n count matrix over all molecules, which takes n² ints of memory.
-            int[][] m_binaryData = new int[m_pdbStructure.getMoleculesCount()][m_pdbStructure.getMoleculesCount()];
+            int[][] iBinaryData = new int[m_pdbStructure.getMoleculesCount()][m_pdbStructure.getMoleculesCount()];
 
             for (i = 0; i < m_RCT.getRowsCount(); i++) {
                 x = Integer.parseInt(m_RCT.getElementAt(11, i));
                 y = Integer.parseInt(m_RCT.getElementAt(12, i));
                 // Repeated pairs increment the cell. An index at or beyond the molecule count
                 // throws before the file is opened, so nothing is written.
-                m_binaryData[x][y]++;
+                iBinaryData[x][y]++;
             }
             File f = new File(sFileName);
             if (!bOverwrite && f.exists()) {
@@ -514,7 +514,7 @@ public class RCMPanel extends JPanel {
             for (i = 1; i < m_pdbStructure.getMoleculesCount() + 1; i++) {
                 fw.write("\t<TR><TD>" + m_pdbStructure.getMolecule(i - 1).m_sResidueShortName + "</TD>");
                 for (j = 1; j < m_pdbStructure.getMoleculesCount() + 1; j++) {
-                    fw.write("<TD>" + String.valueOf(m_binaryData[i - 1][j - 1]) + "</TD>");
+                    fw.write("<TD>" + String.valueOf(iBinaryData[i - 1][j - 1]) + "</TD>");
                 }
                 fw.write("</TR>\n");
             }
