@@ -41,7 +41,7 @@ public class RCTForm extends javax.swing.JDialog
         // Only the 11 visible columns are loaded, so columns 11 and 12 of the contact table stay
         // hidden. Zero contacts give an empty table.
         javax.swing.table.TableModel model = new javax.swing.table.DefaultTableModel(
-            new String[m_RCT.getRowsCount()][11],
+            new String[m_RCT.getRowsCount()][sColumnNames.length],
             sColumnNames) 
         {
             Class[] types = new Class [] {
@@ -65,7 +65,7 @@ public class RCTForm extends javax.swing.JDialog
         
         for (int i = 0; i < m_RCT.getRowsCount(); i++)
         {
-            for (int j = 0; j < 11; j++)
+            for (int j = 0; j < sColumnNames.length; j++)
                 model.setValueAt(m_RCT.getElementAt(j, i), i, j);
         }
         // Replaces the placeholder four-column model built in initComponents.
@@ -181,7 +181,7 @@ public class RCTForm extends javax.swing.JDialog
                 for (int i = 0; i < m_RCT.getRowsCount(); i++)
                 {
                     fw.write("\t<TR>");
-                    for (int j = 0; j < 11; j++)
+                    for (int j = 0; j < sColumnNames.length; j++)
                     {
                         // Cell text is written as returned. A null element is written as the text
                         // "null".
