@@ -406,7 +406,7 @@ public class SeqXMain extends JFrame {
 	private void buttonPDBFileNameActionPerformed(ActionEvent evt) {
 		try {
 			// An empty field means no file has been chosen yet.
-			String sFileName = new String();
+			String sFileName;
 			if (this.textPDBFileName.getText().length() > 0)
 			{
 				sFileName = this.textPDBFileName.getText();
@@ -421,7 +421,7 @@ public class SeqXMain extends JFrame {
         	int retval = fChooser.showOpenDialog(this);
         	if (retval == JFileChooser.APPROVE_OPTION) 
         	{
-        		sFileName = new String(fChooser.getSelectedFile().getAbsolutePath());
+        		sFileName = fChooser.getSelectedFile().getAbsolutePath();
         		this.textPDBFileName.setText(sFileName);
                 // The file is loaded before the directory entries are saved. If loadFile throws,
                 // they are not saved.
