@@ -4,7 +4,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
-import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -216,11 +215,7 @@ public class RCMPanel extends JPanel {
 
         String str;
         Font originalFont;
-        str = "Residue number";
         originalFont = g2.getFont();
-        AffineTransform trans = new AffineTransform();
-        trans.setToRotation(4.71238898038469);
-        originalFont.deriveFont(trans);
         // Bold 14 pt font for the hovered residue label.
         Font boldFont = originalFont.deriveFont(Font.BOLD, 14.0f);
 
