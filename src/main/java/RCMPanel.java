@@ -100,15 +100,9 @@ public class RCMPanel extends JPanel {
     int iMouseMovedX = -1, iMouseMovedY = -1;
 
     private void OnMouseMoved(MouseEvent evt) {
-        if (evt.getX() < 50 || evt.getX() > getBounds().width - 20) {
+        if (evt.getX() < 50 || evt.getX() > getBounds().width - 20
+                || evt.getY() < 20 || evt.getY() > getBounds().height - 50) {
             // Repaint only if a highlight was showing, as for moves inside the plot.
-            if (iMouseMovedX != -1 || iMouseMovedY != -1)
-                repaint();
-            iMouseMovedX = -1;
-            iMouseMovedY = -1;
-            return;
-        }
-        if (evt.getY() < 20 || evt.getY() > getBounds().height - 50) {
             if (iMouseMovedX != -1 || iMouseMovedY != -1)
                 repaint();
             iMouseMovedX = -1;
